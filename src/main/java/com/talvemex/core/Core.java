@@ -9,6 +9,8 @@ import com.talvemex.core.commands.AntiSpamMode;
 import com.talvemex.core.commands.BotsCommand;
 import com.talvemex.core.commands.CommandButtonCommand;
 import com.talvemex.core.commands.CoreCommand;
+import com.talvemex.core.commands.CreditCommand;
+import com.talvemex.core.commands.CreepyPastaCommand;
 import com.talvemex.core.commands.DeletePlayerFilesCommand;
 import com.talvemex.core.commands.DemoteCommand;
 import com.talvemex.core.commands.DisguiseCommand;
@@ -33,6 +35,8 @@ import com.talvemex.core.commands.PrivateMessageCommand;
 import com.talvemex.core.commands.PromoteCommand;
 import com.talvemex.core.commands.ReplyCommand;
 import com.talvemex.core.commands.RevealCommand;
+import com.talvemex.core.commands.RollbackCommand;
+import com.talvemex.core.commands.SelectionCommand;
 import com.talvemex.core.commands.SetSpawnCommand;
 import com.talvemex.core.commands.SocialSpyCommand;
 import com.talvemex.core.commands.SpawnCommand;
@@ -164,6 +168,12 @@ public class Core extends JavaPlugin implements Listener {
     }
 
     private void dumpQueue() {
+        consumer.run();
+        try {
+            consumer.writeToFile();
+        } catch (IOException ex) {
+            getLogger().log(Level.SEVERE, "Error writing queue to file", ex);
+        }
     }
 
     private void closeDatabasePool() {
@@ -419,6 +429,12 @@ public class Core extends JavaPlugin implements Listener {
         // Added to loadList so reload loads it along with the other entries.
         loadList.add(botsCommand);
         getCommand("bots").setExecutor(botsCommand);
+        CreepyPastaCommand creepyPastaCommand = new CreepyPastaCommand(this);
+        loadList.add(creepyPastaCommand);
+        getCommand("creepypasta").setExecutor(creepyPastaCommand);
+        getCommand("rollback").setExecutor(new RollbackCommand(this));
+        getCommand("selection").setExecutor(new SelectionCommand(this));
+        getCommand("credit").setExecutor(new CreditCommand(this));
     }
     
     private void setupPermissionMessages() {

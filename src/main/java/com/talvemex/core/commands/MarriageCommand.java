@@ -5,6 +5,10 @@ import com.talvemex.core.PlayerData;
 import com.talvemex.core.manager.MarriageManager;
 import com.talvemex.core.manager.PlayerManager;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
 import org.apache.commons.lang.StringUtils;
 import org.apache.commons.lang.math.NumberUtils;
 import org.bukkit.ChatColor;
@@ -130,8 +134,29 @@ public class MarriageCommand implements CommandExecutor {
         }
     }
 
-    private void marryList(Player player, int page) {
-        player.sendMessage(ChatColor.RED + "Feature not implemented yet");
+    private void marryList(final Player player, final int page) {
+        // The marriages are read off the main thread, as the other lookups are.
+        plugin.getServer().getScheduler().runTaskAsynchronously(plugin, new Runnable() {
+            @Override
+            public void run() {
+                Map<String, String> marriages = plugin.getConsumer().getMarriageList();
+                List<Map.Entry<String, String>> entries = new ArrayList<>(marriages.entrySet());
+                if (entries.isEmpty()) {
+                    player.sendMessage(M("marriageListEmpty"));
+                    return;
+                }
+                int pagesize = 8;
+                int maxpage = (int) Math.ceil((double) entries.size() / pagesize);
+                if (page > 0 && page <= maxpage) {
+                    player.sendMessage(M("marriageListHeader", "{page}", page, "{pages}", maxpage));
+                    for (int i = (page - 1) * pagesize; i < entries.size() && i < page * pagesize; i++) {
+                        player.sendMessage(M("marriageListEntry", "{player}", entries.get(i).getKey(), "{partner}", entries.get(i).getValue()));
+                    }
+                } else {
+                    player.sendMessage(M("marriageListInvalidPage"));
+                }
+            }
+        });
     }
 
     private void marryWho(final Player player) {

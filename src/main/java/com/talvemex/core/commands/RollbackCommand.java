@@ -35,8 +35,6 @@ public class RollbackCommand implements CommandExecutor {
 			// Exactly two arguments: the username, then a single time token.
 			if (args.length == 2) { // Proper arguments
 
-				player.sendMessage(ChatColor.RED + "Feature not yet implemented");
-
 				String targetUsername = plugin.completeUsername(args[0]); // Complete username
 
 				World world = player.getWorld(); // Get world

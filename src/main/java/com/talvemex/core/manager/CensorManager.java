@@ -283,6 +283,9 @@ public class CensorManager implements ILoad {
     
     private static String clean(String message) {
         if (isPlotAdvertisement(message)) message = toAdvert(message);
+        for (String key : replacements.keySet()) {
+            if (message.contains(key)) message = message.replace(key, replacements.get(key));
+        }
         // Arrays.asList backs this list with an array, so set works but add or remove would throw.
         List<String> words = getWords(message);
         // With four or more words averaging over 10 characters, each word longer than 10 is cut to
@@ -294,9 +297,6 @@ public class CensorManager implements ILoad {
                     if (word.length() > 10) words.set(i, word.substring(0, 4));
                 }
             }
-        }
-        for (String key : replacements.keySet()) {
-            if (message.contains(key)) message = message.replace(key, replacements.get(key));
         }
         for (int i = 0; i < words.size(); ++i) {
             String word = words.get(i);

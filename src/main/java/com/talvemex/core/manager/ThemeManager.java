@@ -104,11 +104,12 @@ public class ThemeManager extends Config implements ILoad {
     }
 
     /**
-     * Lists top-level keys with the active theme removed.
+     * Lists top-level keys with the active theme and the current-theme setting removed.
      */
     public Set<String> getThemes() {
         Set<String> themes = config.getKeys(false);
         themes.remove(currentTheme);
+        themes.remove("current-theme");
         return themes;
     }
 
