@@ -260,7 +260,7 @@ public class CreepyPastaCommand implements CommandExecutor, ILoad {
 				if (page > 0 && page <= maxpage) {
 					player.sendMessage(M("creepypastaList", "{page}", page, "{max}", maxpage));
 					for (int i = (page - 1) * pagesize; i < entries.size() && i < page * pagesize; i++) {
-						player.sendMessage(C("primary") + '[' + (i + 1) + "] " + C("secondary") + entries.get(i));
+						player.sendMessage(C("primary") + "[" + (i + 1) + "] " + C("secondary") + entries.get(i));
 					}
 				} else {
 					player.sendMessage(M("creepypastaInvalidPage"));
