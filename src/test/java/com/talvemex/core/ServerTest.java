@@ -1,0 +1,86 @@
+package com.talvemex.core;
+
+import host.Console;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+/**
+ * Starts the stand-in server with Core in a fresh run folder and empty tables, once per test
+ * class (each class runs in its own JVM), and drives it with console actions as ./start does.
+ */
+public abstract class ServerTest {
+
+    protected static final String URL = "jdbc:mysql://localhost:3306/core";
+    protected static Console console;
+    protected static File runDir;
+    private static final ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+    private static int mark;
+
+    @BeforeAll
+    static void startServer() throws Exception {
+        sql("DROP TABLE IF EXISTS `player_data`, `toggle_data`, `perk_data`, `vote_data`, `marriage_data`");
+        runDir = Files.createTempDirectory("core-run").toFile();
+        console = new Console(runDir, new PrintStream(buffer, true, StandardCharsets.UTF_8));
+        console.start();
+    }
+
+    @AfterAll
+    static void stopServer() {
+        console.stop();
+    }
+
+    /**
+     * Runs the actions and returns the lines printed while they ran.
+     */
+    protected static List<String> run(String... actions) {
+        for (String action : actions) {
+            console.execute(action);
+        }
+        synchronized (buffer) {
+            String all = buffer.toString(StandardCharsets.UTF_8);
+            String added = all.substring(mark);
+            mark = all.length();
+            return added.isEmpty() ? new ArrayList<>() : Arrays.asList(added.split("\n"));
+        }
+    }
+
+    protected static void assertHas(List<String> lines, String expected) {
+        assertTrue(lines.stream().anyMatch(line -> line.contains(expected)), "no line with \"" + expected + "\" in\n" + String.join("\n", lines));
+    }
+
+    protected static void assertLacks(List<String> lines, String unexpected) {
+        assertTrue(lines.stream().noneMatch(line -> line.contains(unexpected)), "a line with \"" + unexpected + "\" in\n" + String.join("\n", lines));
+    }
+
+    protected static void sql(String statement) throws SQLException {
+        try (Connection conn = DriverManager.getConnection(URL, "core", "core");
+                Statement st = conn.createStatement()) {
+            st.execute(statement);
+        }
+    }
+
+    protected static String query(String select) throws SQLException {
+        try (Connection conn = DriverManager.getConnection(URL, "core", "core");
+                Statement st = conn.createStatement();
+                ResultSet rs = st.executeQuery(select)) {
+            return rs.next() ? rs.getString(1) : null;
+        }
+    }
+}
