@@ -22,12 +22,13 @@ import org.junit.jupiter.api.BeforeAll;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * Starts the stand-in server with Core in a fresh run folder and empty tables, once per test
- * class (each class runs in its own JVM), and drives it with console actions as ./start does.
+ * Starts the stand-in server with Core in a fresh run folder and a database of its own, once per
+ * test class (each class runs in its own JVM), and drives it with console actions as ./start does.
  */
 public abstract class ServerTest {
 
-    protected static final String URL = "jdbc:mysql://localhost:3306/core";
+    protected static final String DATABASE = "core_t" + ProcessHandle.current().pid();
+    protected static final String URL = "jdbc:mysql://localhost:3306/" + DATABASE;
     protected static Console console;
     protected static File runDir;
     private static final ByteArrayOutputStream buffer = new ByteArrayOutputStream();
@@ -35,15 +36,23 @@ public abstract class ServerTest {
 
     @BeforeAll
     static void startServer() throws Exception {
-        sql("DROP TABLE IF EXISTS `player_data`, `toggle_data`, `perk_data`, `vote_data`, `marriage_data`");
+        try (Connection conn = DriverManager.getConnection("jdbc:mysql://localhost:3306/", "core", "core");
+                Statement st = conn.createStatement()) {
+            st.execute("CREATE DATABASE " + DATABASE);
+        }
         runDir = Files.createTempDirectory("core-run").toFile();
+        File data = new File(runDir, "plugins/Core");
+        data.mkdirs();
+        String config = new String(ServerTest.class.getResourceAsStream("/configuration.yml").readAllBytes(), StandardCharsets.UTF_8);
+        Files.writeString(new File(data, "configuration.yml").toPath(), config.replace("database: core", "database: " + DATABASE));
         console = new Console(runDir, new PrintStream(buffer, true, StandardCharsets.UTF_8));
         console.start();
     }
 
     @AfterAll
-    static void stopServer() {
+    static void stopServer() throws SQLException {
         console.stop();
+        sql("DROP DATABASE " + DATABASE);
     }
 
     /**

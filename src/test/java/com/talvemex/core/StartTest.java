@@ -12,7 +12,7 @@ class StartTest extends ServerTest {
 
     @Test
     void startCreatesTablesRegistersCommandsAndShipsFiles() throws Exception {
-        assertEquals("5", query("SELECT COUNT(*) FROM information_schema.tables WHERE table_schema = 'core' AND table_name IN "
+        assertEquals("5", query("SELECT COUNT(*) FROM information_schema.tables WHERE table_schema = '" + DATABASE + "' AND table_name IN "
                 + "('player_data', 'toggle_data', 'perk_data', 'vote_data', 'marriage_data')"));
         Core core = Core.getInstance();
         for (String name : new String[]{"displayname", "list", "marrytoggle", "dmenu", "reveal", "me", "playtime",

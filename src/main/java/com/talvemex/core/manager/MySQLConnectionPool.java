@@ -20,6 +20,9 @@ public class MySQLConnectionPool {
         config.setJdbcUrl(url);
         config.setUsername(user);
         config.setPassword(password);
+        // Table look-ups with no database named stay in the configured database, as in the
+        // driver's older versions.
+        config.addDataSourceProperty("nullDatabaseMeansCurrent", "true");
         config.setInitializationFailTimeout(-1);
         config.setConnectionTimeout(5000);
         dataSource = new HikariDataSource(config);
