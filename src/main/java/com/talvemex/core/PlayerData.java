@@ -99,7 +99,7 @@ public class PlayerData {
 
     /**
      * Builds a new player whose first and last login are both set to the same instant, the time of
-     * construction.
+     * construction, with the column default plot limit of 1.
      */
     public PlayerData(Core plugin, int id, String username) {
         this.id = id;
@@ -107,6 +107,7 @@ public class PlayerData {
         this.plugin = plugin;
         this.lastLogin = new DateTime();
         this.firstLogin = lastLogin;
+        this.plotLimit = 1;
     }
 
     /**

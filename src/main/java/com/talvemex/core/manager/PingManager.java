@@ -14,7 +14,7 @@ import org.bukkit.event.Listener;
 public class PingManager implements Listener {
 
     private static final Random random = new Random();
-    private String customMotd;
+    private String customMotd = "";
     private int mode = 0;
     private final Core plugin;
 

@@ -93,7 +93,7 @@ public abstract class DisguiseMenuSystem {
                     changed.add(ChatColor.GOLD + "(" + ChatColor.RED + info.getDisplayName() 
                             + ChatColor.GOLD + ":" + ChatColor.RED + object.toString() 
                             + ChatColor.GOLD + ")");
-                } catch (IllegalAccessException | InvocationTargetException ex) { }    
+                } catch (IllegalAccessException | IllegalArgumentException | InvocationTargetException ex) { }    
             }
         }
         return changed;
