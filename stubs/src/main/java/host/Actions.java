@@ -9,9 +9,9 @@ import com.vexsoftware.votifier.model.VotifierEvent;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.UnknownHostException;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -104,6 +104,8 @@ public class Actions {
             Map.entry("STRING", "TRIPWIRE"));
 
     private final Console console;
+    /** Each player's last session, whose inventory the next login gets back (the playerdata file's part). */
+    private final Map<UUID, Player> sessions = new HashMap<>();
 
     public Actions(Console console) {
         this.console = console;
@@ -123,6 +125,12 @@ public class Actions {
         }
         try {
             run(line);
+            // The server handles a line within one tick, and the tasks it scheduled for the next
+            // tick run before the next line, as on a running server.
+            String action = line.split("\\s+", 2)[0].toLowerCase();
+            if (!action.equals("wait") && !action.equals("stop")) {
+                server().tick(1);
+            }
         } catch (Usage usage) {
             console.print("Usage: " + usage.getMessage());
         } catch (RuntimeException ex) {
@@ -135,10 +143,9 @@ public class Actions {
             consoleCommand(line.substring(1));
             return;
         }
-        int colon = line.indexOf(": ");
-        int space = line.indexOf(' ');
-        if (colon > 0 && (space == -1 || colon < space)) {
-            playerLine(line.substring(0, colon), line.substring(colon + 2).trim());
+        String first = line.split("\\s+", 2)[0];
+        if (first.length() > 1 && first.endsWith(":")) {
+            playerLine(first.substring(0, first.length() - 1), line.substring(first.length()).trim());
             return;
         }
         String[] args = line.split("\\s+");
@@ -191,7 +198,7 @@ public class Actions {
             return;
         }
         InetAddress address = address(args.length > 2 ? args[2] : "127.0.0.1");
-        UUID uuid = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
+        UUID uuid = Server.offlineUUID(name);
 
         // The login thread fires the pre-login event off the main thread and waits for it.
         AsyncPlayerPreLoginEvent preLogin = new AsyncPlayerPreLoginEvent(name, address, uuid);
@@ -212,6 +219,11 @@ public class Actions {
             return;
         }
 
+        Player last = sessions.put(uuid, player);
+        if (last != null) {
+            player.getInventory().setContents(last.getInventory().getContents());
+            player.getInventory().setArmorContents(last.getInventory().getArmorContents());
+        }
         server().addPlayer(player);
         PlayerJoinEvent join = new PlayerJoinEvent(player, ChatColor.YELLOW + name + " joined the game");
         call(join);
@@ -263,7 +275,9 @@ public class Actions {
     private void teleport(String[] args) {
         need(args, 5, 5, "tp <player> <x> <y> <z>");
         Player player = player(args[1]);
-        player.teleport(new Location(player.getWorld(), decimal(args[2]), decimal(args[3]), decimal(args[4])));
+        String usage = "tp <player> <x> <y> <z>";
+        player.teleport(new Location(player.getWorld(), decimal(args[2], usage), decimal(args[3], usage),
+                decimal(args[4], usage)));
     }
 
     private void hold(String[] args, String line) {
@@ -289,13 +303,8 @@ public class Actions {
             return;
         }
         inventory.setItem(slot, item);
-        ItemStack sent = inventory.getItem(slot);
-        PacketContainer packet = new PacketContainer(SET_SLOT);
-        packet.getIntegers().write(0, 0).write(1, slot < 9 ? slot + 36 : slot);
-        packet.getItemModifier().write(0, sent);
-        ProtocolLibrary.getProtocolManager().sendServerPacket(player, packet);
-        ItemStack now = inventory.getItem(slot);
-        if (now == null || now.getType() == Material.AIR) {
+        ItemStack sent = sendSlot(player, slot < 9 ? slot + 36 : slot);
+        if (player.getOpenInventory().getItem(slot < 9 ? slot + 36 : slot) == null) {
             print(player.getName() + " slot " + slot + ": empty (" + describe(item) + " removed)");
         } else {
             print(player.getName() + " slot " + slot + ": " + describe(sent));
@@ -303,35 +312,67 @@ public class Actions {
     }
 
     /**
-     * The held item's block is set, then BlockPlaceEvent fires; a cancelled place puts the old
-     * block back, as the real server does.
+     * Sends the player a set-slot packet (window 0, the raw slot of the player's own view, a copy
+     * of the item there) through the packet listeners; returns the item as the packet carried it.
      */
+    private ItemStack sendSlot(Player player, int rawSlot) {
+        ItemStack sent = player.getOpenInventory().getItem(rawSlot);
+        PacketContainer packet = new PacketContainer(SET_SLOT);
+        packet.getIntegers().write(0, 0).write(1, rawSlot);
+        packet.getItemModifier().write(0, sent);
+        ProtocolLibrary.getProtocolManager().sendServerPacket(player, packet);
+        return sent;
+    }
+
+    /** The armour contents index (boots 0 .. helmet 3) an item is worn in, or -1. */
+    private static int armourIndex(Material type) {
+        String name = type.name();
+        if (name.endsWith("_BOOTS")) {
+            return 0;
+        } else if (name.endsWith("_LEGGINGS")) {
+            return 1;
+        } else if (name.endsWith("_CHESTPLATE") || name.equals("ELYTRA")) {
+            return 2;
+        } else if (name.endsWith("_HELMET")) {
+            return 3;
+        }
+        return -1;
+    }
+
     private void place(String[] args) {
         need(args, 5, 5, "place <player> <x> <y> <z>");
         Player player = player(args[1]);
         Block block = block(player.getWorld(), args, 2);
         ItemStack hand = player.getInventory().getItemInHand();
-        Material type = hand == null ? null : placed(hand.getType());
+        if (placeBlock(player, block, hand) && player.getGameMode() != GameMode.CREATIVE) {
+            hand.setAmount(hand.getAmount() - 1);
+            player.getInventory().setItemInHand(hand.getAmount() > 0 ? hand : null);
+        }
+    }
+
+    /**
+     * The item's block is set, then BlockPlaceEvent fires; a cancelled place puts the old block
+     * back, as the real server does. Returns whether the block stays.
+     */
+    private boolean placeBlock(Player player, Block block, ItemStack item) {
+        Material type = item == null ? null : placed(item.getType());
         if (type == null) {
             print(player.getName() + " holds no block to place");
-            return;
+            return false;
         }
-        byte data = type == Material.SKULL ? 1 : (byte) hand.getDurability();
+        byte data = type == Material.SKULL ? 1 : (byte) item.getDurability();
         BlockState replaced = block.getState();
         Block against = player.getWorld().getBlockAt(block.getX(), block.getY() - 1, block.getZ());
         block.setTypeIdAndData(type.getId(), data, true);
-        BlockPlaceEvent event = new BlockPlaceEvent(block, replaced, against, hand, player, true);
+        BlockPlaceEvent event = new BlockPlaceEvent(block, replaced, against, item, player, true);
         call(event);
         if (event.isCancelled() || !event.canBuild()) {
             replaced.update(true);
             print(player.getName() + " could not place " + type + " at " + where(block));
-            return;
-        }
-        if (player.getGameMode() != GameMode.CREATIVE) {
-            hand.setAmount(hand.getAmount() - 1);
-            player.getInventory().setItemInHand(hand.getAmount() > 0 ? hand : null);
+            return false;
         }
         print(player.getName() + " placed " + type + " at " + where(block));
+        return true;
     }
 
     private void look(String[] args) {
@@ -364,6 +405,28 @@ public class Actions {
         String what = (hand == null ? "an empty hand" : hand.getType().toString())
                 + (block == null ? " in the air" : " on " + block.getType() + " at " + where(block));
         print(player.getName() + " used " + what + (event.isCancelled() ? ": cancelled" : ""));
+        if (!event.isCancelled() && hand != null && armourIndex(hand.getType()) >= 0) {
+            wear(player, hand);
+        }
+    }
+
+    /** Right-clicking with armour puts it on when that armour slot is free, as in the game. */
+    private void wear(Player player, ItemStack hand) {
+        PlayerInventory inventory = player.getInventory();
+        int index = armourIndex(hand.getType());
+        ItemStack[] armour = inventory.getArmorContents();
+        if (armour[index] != null) {
+            return;
+        }
+        armour[index] = hand;
+        inventory.setArmorContents(armour);
+        inventory.setItemInHand(null);
+        sendSlot(player, 8 - index);
+        if (player.getOpenInventory().getItem(8 - index) == null) {
+            print(player.getName() + " put on " + describe(hand) + "; it was removed");
+        } else {
+            print(player.getName() + " put on " + describe(hand));
+        }
     }
 
     private void hang(String[] args) {
@@ -397,8 +460,8 @@ public class Actions {
         }
         Player player = player(args[1]);
         Block block = block(player.getWorld(), args, 2);
-        if (block.getType() != Material.SIGN_POST && block.getType() != Material.WALL_SIGN) {
-            print("no sign at " + where(block) + " (hold a sign and place it first)");
+        if (block.getType() != Material.SIGN_POST && block.getType() != Material.WALL_SIGN
+                && !placeBlock(player, block, new ItemStack(Material.SIGN, 1, (short) 0))) {
             return;
         }
         String text = args.length > 5 ? tail(line, 5) : "";
@@ -613,7 +676,7 @@ public class Actions {
             throw new Usage(usage);
         }
         World world = world();
-        Location location = new Location(world, decimal(args[3]), decimal(args[4]), decimal(args[5]));
+        Location location = new Location(world, decimal(args[3], usage), decimal(args[4], usage), decimal(args[5], usage));
         Entity entity;
         try {
             entity = world.createEntity(location, type);
@@ -800,7 +863,7 @@ public class Actions {
                 if (attribute.length < 2 || attribute.length > 3) {
                     throw new Usage("attribute=name:amount[:operation]");
                 }
-                double amountValue = decimal(attribute[1]);
+                double amountValue = decimal(attribute[1], "attribute=name:amount[:operation]");
                 int operation = attribute.length > 2 ? integer(attribute[2], "attribute=name:amount[:operation]") : 0;
                 item.attributeModifiers.add(attribute[0] + ":" + amountValue + ":" + operation);
                 continue;
@@ -978,7 +1041,7 @@ public class Actions {
         }
     }
 
-    private static double decimal(String text) {
+    private static double decimal(String text, String usage) {
         try {
             double value = Double.parseDouble(text);
             if (Double.isNaN(value) || Double.isInfinite(value)) {
@@ -986,7 +1049,7 @@ public class Actions {
             }
             return value;
         } catch (NumberFormatException ex) {
-            throw new Usage("a number instead of " + text);
+            throw new Usage(usage);
         }
     }
 }

@@ -34,7 +34,7 @@ public class ProtocolManager {
     public void sendServerPacket(Player receiver, PacketContainer packet) {
         List<PacketAdapter> sending = new ArrayList<>();
         for (PacketAdapter listener : listeners) {
-            if (listener.getConnectionSide() != ConnectionSide.CLIENT_SIDE
+            if (listener.getConnectionSide() == ConnectionSide.SERVER_SIDE
                     && listener.getPacketIds().contains(packet.getID())) {
                 sending.add(listener);
             }

@@ -15,10 +15,6 @@ public class PopupMenu {
         this.items = new MenuItem[Math.max(rows, 1) * 9];
     }
 
-    public String getTitle() {
-        return title;
-    }
-
     /** Puts the item in a free slot; players who have the menu open see it appear. */
     public boolean addMenuItem(MenuItem item, int index) {
         if (index < 0 || index >= items.length || items[index] != null) {

@@ -2,7 +2,5 @@
 package com.comphenix.protocol.events;
 
 public enum ConnectionSide {
-    CLIENT_SIDE,
-    SERVER_SIDE,
-    BOTH
+    SERVER_SIDE
 }

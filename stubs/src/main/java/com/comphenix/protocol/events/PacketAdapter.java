@@ -9,13 +9,11 @@ import org.bukkit.plugin.Plugin;
 
 public abstract class PacketAdapter {
 
-    protected final Plugin plugin;
     private final ConnectionSide connectionSide;
     private final ListenerPriority listenerPriority;
     private final Set<Integer> packetIds;
 
     public PacketAdapter(Plugin plugin, ConnectionSide connectionSide, ListenerPriority listenerPriority, Integer... packets) {
-        this.plugin = plugin;
         this.connectionSide = connectionSide;
         this.listenerPriority = listenerPriority;
         this.packetIds = new HashSet<>(Arrays.asList(packets));

@@ -21,9 +21,4 @@ public class Vote {
     public void setUsername(String username) {
         this.username = username;
     }
-
-    @Override
-    public String toString() {
-        return "Vote (from:" + serviceName + " username:" + username + ")";
-    }
 }

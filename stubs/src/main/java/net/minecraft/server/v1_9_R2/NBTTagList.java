@@ -37,9 +37,4 @@ public class NBTTagList extends NBTBase {
     public int hashCode() {
         return list.hashCode();
     }
-
-    @Override
-    public String toString() {
-        return list.toString();
-    }
 }
