@@ -70,6 +70,14 @@ public abstract class ServerTest {
         }
     }
 
+    /**
+     * Waits past consumer.delayBetweenRuns, then writes what is left of the queue.
+     */
+    protected static void flush() {
+        run("wait 45");
+        Core.getInstance().getConsumer().run();
+    }
+
     protected static void assertHas(List<String> lines, String expected) {
         assertTrue(lines.stream().anyMatch(line -> line.contains(expected)), "no line with \"" + expected + "\" in\n" + String.join("\n", lines));
     }
