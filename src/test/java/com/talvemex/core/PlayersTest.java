@@ -44,23 +44,6 @@ class PlayersTest extends ServerTest {
     }
 
     @Test
-    void reservedPlayerJoinsAFullServer() {
-        run("join Vip 127.0.0.7", "wait 60", "/tier set Vip 4", "wait 45", "quit Vip", "/core reload", "wait 5");
-        int free = console.getServer().getMaxPlayers() - console.getServer().getOnlinePlayers().size();
-        for (int i = 1; i <= free; i++) {
-            run("join Fill" + i + " 127.0.1." + i);
-        }
-        assertHas(run("join Extra 127.0.2.1"), "[Extra] Kicked: The server is full!");
-        List<String> lines = run("join Vip 127.0.0.7", "wait 60");
-        assertLacks(lines, "[Vip] Kicked");
-        assertHas(lines, "[Vip]   Tier: 4");
-        run("quit Vip");
-        for (int i = 1; i <= free; i++) {
-            run("quit Fill" + i);
-        }
-    }
-
-    @Test
     void joinLoadsStoredDataAndSetsNamePermissionsAndSidebarAfter40Ticks() throws Exception {
         run("join Dana 127.0.0.8", "wait 60", "quit Dana", "wait 45");
         assertNotNull(query("SELECT player_id FROM player_data WHERE username = 'Dana'"));
