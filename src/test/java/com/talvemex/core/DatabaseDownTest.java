@@ -29,6 +29,7 @@ class DatabaseDownTest {
             assertTrue(config.contains("port: 3306"));
             Files.writeString(new File(dataFolder, "configuration.yml").toPath(), config.replace("port: 3306", "port: 1"));
         }
+        Files.writeString(new File(dataFolder, "creepypasta-links.txt").toPath(), "");
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         Console console = new Console(runDir, new PrintStream(out, true, StandardCharsets.UTF_8));
         console.start();

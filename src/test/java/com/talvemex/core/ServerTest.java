@@ -45,6 +45,8 @@ public abstract class ServerTest {
         data.mkdirs();
         String config = new String(ServerTest.class.getResourceAsStream("/configuration.yml").readAllBytes(), StandardCharsets.UTF_8);
         Files.writeString(new File(data, "configuration.yml").toPath(), config.replace("database: core", "database: " + DATABASE));
+        // An existing link list keeps /creepypasta from fetching links off this machine.
+        Files.writeString(new File(data, "creepypasta-links.txt").toPath(), "");
         console = new Console(runDir, new PrintStream(buffer, true, StandardCharsets.UTF_8));
         console.start();
     }
