@@ -166,10 +166,6 @@ public class Console {
         return server;
     }
 
-    public PrintStream getOut() {
-        return out;
-    }
-
     /**
      * Prints one line of output as it is.
      */
@@ -179,13 +175,6 @@ public class Console {
 
     public Plugin getPlugin(String name) {
         return server.getPluginManager().getPlugin(name);
-    }
-
-    /**
-     * The plug-in loaded from plugin.yml (Core), null if it could not be loaded.
-     */
-    public JavaPlugin getCore() {
-        return core;
     }
 
     private void installStandIn(String className, String name, File pluginsFolder) {
