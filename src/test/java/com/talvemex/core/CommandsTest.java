@@ -113,10 +113,11 @@ class CommandsTest extends ServerTest {
 
     @Test
     void themeListNamesOnlyThemes() {
-        List<String> out = run("/theme list", "/theme set current-theme");
+        List<String> out = run("/theme list", "/theme set current-theme", "/theme set default");
         assertHas(out, "[Console] ocean");
         assertLacks(out, "current-theme");
         assertHas(out, "[Console] That theme was not found.");
+        assertHas(out, "[Console] That theme is already in use.");
         out = run("/theme set ocean", "/theme list");
         assertHas(out, "[Console] Theme set to ocean.");
         assertHas(out, "[Console] default");

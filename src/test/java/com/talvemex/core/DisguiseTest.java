@@ -51,11 +51,14 @@ class DisguiseTest extends ServerTest {
 
     @Test
     void disguisingAsStaffIsRefused() {
-        run("join Dan 127.0.0.5", "join Mod 127.0.0.6", "join Eve 127.0.0.7", "wait 60",
-                "/group set Mod moderator");
-        List<String> lines = run("Dan: /disguise player Mod");
-        assertHas(lines, "[Dan] You cannot disguise as a staff member.");
-        assertLacks(lines, "now disguised");
+        run("join Dan 127.0.0.5", "join Mod 127.0.0.6", "join Eve 127.0.0.7", "join Ray 127.0.0.8", "wait 60",
+                "/group set Mod moderator", "/group set Ray admin", "quit Ray", "wait 20");
+        for (String staff : new String[]{"Mod", "Ray"}) {
+            List<String> lines = run("Dan: /disguise player " + staff, "Dan: /dmenu");
+            assertHas(lines, "[Dan] You cannot disguise as a staff member.");
+            assertLacks(lines, "now disguised");
+            assertLacks(lines, "Disguised as");
+        }
         assertHas(run("Dan: /disguise player Eve"), "[Dan] You are now disguised as the player Eve.");
     }
 }

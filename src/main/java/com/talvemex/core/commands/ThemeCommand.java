@@ -43,9 +43,9 @@ public class ThemeCommand implements CommandExecutor {
             }
         } else if (args.length == 2) {               
             if (args[0].equalsIgnoreCase("set")) {
-                // The name must be present in getThemes(). Only the already-loaded check below
-                // ignores case.
-                if (plugin.getThemeManager().getThemes().contains(args[1])) {
+                // The name must be present in getThemes() or be the theme in use. Only the
+                // theme-in-use checks ignore case.
+                if (plugin.getThemeManager().getThemes().contains(args[1]) || plugin.getThemeManager().getCurrentTheme().equalsIgnoreCase(args[1])) {
                     // Setting the theme that is already active changes nothing and reports
                     // themeAlreadyLoaded.
                     if (!plugin.getThemeManager().getCurrentTheme().equalsIgnoreCase(args[1])) {

@@ -29,15 +29,13 @@ public class DListener implements Listener {
 		if (!disguise.getType().isPlayer()) return;
 		PlayerDisguise pdisguise = (PlayerDisguise) disguise;
 		// Looks up the impersonated name, not the disguising player; a failed lookup lets the
-		// disguise through.
-		plugin.getPlayerManager().getData(pdisguise.getName(), new PlayerManager.Callback<PlayerData>() {
+		// disguise through. Both paths run on this thread, so the cancel takes effect.
+		PlayerManager.Callback<PlayerData> check = new PlayerManager.Callback<PlayerData>() {
 			
 			@Override
 			public void onSuccess(PlayerData data, boolean online) {
 				if (data.isStaff()) {
 					player.sendMessage(MessageManager.M("disguiseStaff"));
-					// Cancelling takes effect only if this callback runs before the handler
-					// returns.
 					event.setCancelled(true);
 				}
 			}
@@ -46,7 +44,13 @@ public class DListener implements Listener {
 			public void onFailure() {
 			}
 			
-		});
+		};
+		if (plugin.getPlayerManager().isLoaded(pdisguise.getName())) {
+			plugin.getPlayerManager().getData(pdisguise.getName(), check);
+		} else {
+			PlayerData data = plugin.getConsumer().getOfflinePlayerData(pdisguise.getName());
+			if (data != null) check.onSuccess(data, false);
+		}
 	}
 
 }
