@@ -79,6 +79,7 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.logging.FileHandler;
+import java.util.logging.Handler;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -292,6 +293,12 @@ public class Core extends JavaPlugin implements Listener {
         dumpQueue();
         closeDatabasePool();
         vehicleManager.writeToFile();
+        // The chat logger is static, so its file is closed here and set up again on the next
+        // enable.
+        for (Handler handler : chatLog.getHandlers()) {
+            chatLog.removeHandler(handler);
+            handler.close();
+        }
     }
     
     private void load() {

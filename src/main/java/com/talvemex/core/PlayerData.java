@@ -307,7 +307,7 @@ public class PlayerData {
     }
 
     public boolean hasPlotLimit(int value) {
-        return plotLimit >= value;
+        return getPlotLimit() >= value;
     }
 
     public void clearPerks() {

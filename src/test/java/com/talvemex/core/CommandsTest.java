@@ -63,9 +63,12 @@ class CommandsTest extends ServerTest {
         assertHas(out, "[Alex] That player could not be found.");
         run("join Olga 127.0.0.5", "wait 60", "quit Olga");
         flush();
+        sql("UPDATE player_data SET last_login = '2020-01-01 00:00:00' WHERE username = 'Olga'");
         assertEquals("female", query("SELECT gender FROM player_data WHERE username = 'Alex'"));
         out = run("Alex: /playtime Olga", "wait 10", "Alex: /vote");
         assertHas(out, "[Alex] Olga has played 0 months, 0 days, 0 hours, 0 minutes and ");
+        flush();
+        assertEquals("2020-01-01 00:00:00", query("SELECT last_login FROM player_data WHERE username = 'Olga'"));
         assertHas(out, "[Alex] Vote for the server at these sites");
         assertHas(out, "[Alex] -  mcserver.example/vote/one");
         assertHas(out, "[Alex] 3 more votes today to unlock WorldEdit.");

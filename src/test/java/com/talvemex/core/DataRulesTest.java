@@ -53,6 +53,13 @@ class DataRulesTest extends ServerTest {
         run("Steve: /pickup", "wait 21");
         Core.getInstance().getConsumer().run();
         assertEquals("0", query("SELECT COUNT(*) FROM toggle_data WHERE player_id = " + id));
+        // A row that fails, here on a missing table, is written by a later run.
+        sql("RENAME TABLE player_data TO player_data_away");
+        run("Steve: /gender female");
+        Core.getInstance().getConsumer().run();
+        sql("RENAME TABLE player_data_away TO player_data");
+        flush();
+        assertEquals("female", query("SELECT gender " + steve));
     }
 
     @Test

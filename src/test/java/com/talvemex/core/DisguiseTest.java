@@ -35,6 +35,10 @@ class DisguiseTest extends ServerTest {
         List<String> lines = run("Hal: /dmenu", "click Hal 8", "click Hal 6", "click Hal 3", "click Hal 17",
                 "click Hal 17", "click Hal 6");
         assertHas(lines, "[Hal] You are disguised as Horse.");
+        // Color and Horse Color share a setter name; a sheep takes the one of its kind.
+        lines = run("Hal: /dmenu", "click Hal 8", "click Hal 6", "click Hal 3", "click Hal 17", "click Hal 7", "click Hal 2",
+                "click Hal 8", "click Hal 17", "click Hal 4");
+        assertTrue(lines.contains("[Hal] Options: (Color:Cyan)"), String.join("\n", lines));
     }
 
     @Test
@@ -52,7 +56,7 @@ class DisguiseTest extends ServerTest {
     @Test
     void disguisingAsStaffIsRefused() {
         run("join Dan 127.0.0.5", "join Mod 127.0.0.6", "join Eve 127.0.0.7", "join Ray 127.0.0.8", "wait 60",
-                "/group set Mod moderator", "/group set Ray admin", "quit Ray", "wait 20");
+                "/group set Mod moderator", "/group set Ray admin", "quit Ray", "wait 45");
         for (String staff : new String[]{"Mod", "Ray"}) {
             List<String> lines = run("Dan: /disguise player " + staff, "Dan: /dmenu");
             assertHas(lines, "[Dan] You cannot disguise as a staff member.");

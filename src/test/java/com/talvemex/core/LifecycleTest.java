@@ -17,7 +17,8 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * Jobs 2 and 3: /core reload and packetlistener, then stop (last, it ends the server).
+ * Jobs 2 and 3: /core reload and packetlistener, then stop, and a start with an unreadable cart
+ * file.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class LifecycleTest extends ServerTest {
@@ -63,5 +64,18 @@ class LifecycleTest extends ServerTest {
         assertTrue(Files.readString(new File(data, "vehicles/carts.txt").toPath()).startsWith(stan));
         assertTrue(Files.readString(new File(data, "vehicles/boats.txt").toPath()).startsWith(stan));
         assertTrue(new File(data, "import").list()[0].startsWith("queue-"));
+    }
+
+    @Test
+    @Order(4)
+    void unreadableCartFileStillTracksNewCarts() {
+        File carts = new File(Core.getInstance().getDataFolder(), "vehicles/carts.txt");
+        carts.delete();
+        carts.mkdir();
+        startConsole();
+        List<String> lines = run("join Stan", "wait 60", "hold Stan minecart", "use Stan", "vehicle Stan minecart", "use Stan",
+                "vehicle Stan minecart");
+        assertHas(lines, "Error loading carts from file");
+        assertHas(lines, "[Stan] You can have only one minecart.");
     }
 }

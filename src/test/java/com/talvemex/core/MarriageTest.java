@@ -62,6 +62,9 @@ class MarriageTest extends ServerTest {
         out = run("Bob: /marrytoggle off", "Dan: /marry Bob", "Bob: /marry deny", "wait 21");
         assertHas(out, "[Bob] You now take marriage proposals.");
         assertHas(out, "[Bob] Dan has asked you to marry them!");
+        // The timeout of a denied request (tick 120) leaves the next request to the same player alone.
+        run("join Eve 127.0.0.5", "join Fay 127.0.0.6", "wait 60", "Dan: /marry Eve", "Eve: /marry deny", "wait 60");
+        assertHas(run("Fay: /marry Eve", "wait 70", "Eve: /marry accept", "wait 21"), "[Eve] Fay and Eve are now married!");
     }
 
     @Test

@@ -6,6 +6,7 @@ import java.util.List;
 
 import org.bukkit.Material;
 import org.bukkit.World;
+import org.bukkit.entity.Item;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.BookMeta;
 import org.junit.jupiter.api.Test;
@@ -45,6 +46,13 @@ class PluginJobsTest extends ServerTest {
         BookMeta meta = (BookMeta) book.getItemMeta();
         assertEquals("The Red Door 1/1", meta.getTitle());
         assertEquals(List.of("It was a dark night. The end."), meta.getPages());
+        // With a full inventory the book is dropped at the player's feet.
+        for (int slot = 0; slot < 36; slot++) {
+            console.getServer().getPlayerExact("Steve").getInventory().setItem(slot, new ItemStack(Material.DIRT));
+        }
+        run("Steve: /creepypasta 1");
+        assertTrue(world().getEntities().stream().anyMatch(entity -> entity instanceof Item
+                && ((Item) entity).getItemStack().getType() == Material.WRITTEN_BOOK));
     }
 
     @Test

@@ -47,6 +47,10 @@ public abstract class ServerTest {
         Files.writeString(new File(data, "configuration.yml").toPath(), config.replace("database: core", "database: " + DATABASE));
         // An existing link list keeps /creepypasta from fetching links off this machine.
         Files.writeString(new File(data, "creepypasta-links.txt").toPath(), "");
+        startConsole();
+    }
+
+    protected static void startConsole() {
         console = new Console(runDir, new PrintStream(buffer, true, StandardCharsets.UTF_8));
         console.start();
     }

@@ -42,12 +42,14 @@ public class BotsCommand implements CommandExecutor, ILoad {
 			try (BufferedReader reader = new BufferedReader(new FileReader(file))) {
 				String line;
 				while ((line = reader.readLine()) != null) {
-					// Lines without exactly one ':' are skipped. The text after the colon is
-					// parsed as the UUID.
+					// Lines without exactly one ':', or whose text after the colon is no UUID,
+					// are skipped.
 					String[] split = line.split(":");
 					if (split.length != 2) continue;
-					UUID uuid = UUID.fromString(split[1]);
-					bots.add(uuid);
+					try {
+						UUID uuid = UUID.fromString(split[1]);
+						bots.add(uuid);
+					} catch (IllegalArgumentException e) { }
 				}
 			} catch (IOException e) {
 				e.printStackTrace();

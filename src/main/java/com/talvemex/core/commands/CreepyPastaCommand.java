@@ -114,7 +114,10 @@ public class CreepyPastaCommand implements CommandExecutor, ILoad {
 			Elements elements = doc.getElementsByClass("creepypasta-title");
 			for (int i = 0; i < elements.size(); i++) {
 				String html = elements.get(i).html();
-				links.add(html.substring(html.indexOf("http://"), html.indexOf("\" ")));
+				// Markup without a plain http link closed by a quote is skipped.
+				int start = html.indexOf("http://");
+				int end = html.indexOf("\" ", start);
+				if (start >= 0 && end > start) links.add(html.substring(start, end));
 			}
 		} catch (IOException ex) {
 			plugin.getLogger().log(Level.SEVERE, "Error fetching creepypasta links", ex);
@@ -297,7 +300,10 @@ public class CreepyPastaCommand implements CommandExecutor, ILoad {
 				book.setItemMeta(meta);
 				items[currentBook] = book;
 			}
-			player.getInventory().addItem(items);
+			// Books that do not fit in the inventory are dropped at the player's feet.
+			for (ItemStack left : player.getInventory().addItem(items).values()) {
+				player.getWorld().dropItem(player.getLocation(), left);
+			}
 			player.sendMessage(M("creepypastaGive", "{number}", number, "{title}", data[0]));
 		} else {
 			player.sendMessage(M("creepypastaNotFound"));

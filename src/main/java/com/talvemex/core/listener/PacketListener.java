@@ -75,14 +75,20 @@ public class PacketListener {
             @Override
             public void onPacketSending(PacketEvent event) {
                 Player player = event.getPlayer();
-                // Integer field 1 is the slot index; field 0 is not used.
+                // Integer field 0 is the window id and field 1 the slot index; window -1 is the
+                // item on the cursor.
+                int windowId = (int) event.getPacket().getIntegers().read(0);
                 int slotId = (int) event.getPacket().getIntegers().read(1);
                 ItemStack item = (ItemStack) event.getPacket().getItemModifier().read(0);
                 if (item != null) {
                     if (removeItem(item)) {
-                        // The packet itself is not cancelled; the slot in the player's open view
-                        // is emptied instead.
-                        player.getOpenInventory().setItem(slotId, null);
+                        // The packet itself is not cancelled; the cursor or the slot in the
+                        // player's open view is emptied instead.
+                        if (windowId == -1) {
+                            player.setItemOnCursor(null);
+                        } else {
+                            player.getOpenInventory().setItem(slotId, null);
+                        }
                     }
                 }
             }

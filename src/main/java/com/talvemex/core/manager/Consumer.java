@@ -15,8 +15,10 @@ import java.sql.SQLException;
 import java.sql.Statement;
 import java.sql.Timestamp;
 import java.sql.Types;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Queue;
 import java.util.Set;
@@ -52,6 +54,9 @@ public class Consumer implements Runnable {
             if (plugin.getSettings().getQueueWarningSize() > 0 && queue.size() >= plugin.getSettings().getQueueWarningSize()) {
                  plugin.getLogger().info("[Core-Consumer] Queue overloaded. Size: " + getQueueSize());
             }
+            // Rows taken in this run, put back in the queue when the transaction does not commit.
+            List<Row> taken = new ArrayList<>();
+            Row failed = null;
             try {
                 // The finally block still runs on this early return, so the lock is always
                 // released.
@@ -72,17 +77,26 @@ public class Consumer implements Runnable {
                         continue;
                     }
                     row.setConnection(conn);
+                    taken.add(row);
                     try {
                         row.execute();
                         count++;
                     } catch (SQLException ex) {
                         plugin.getLogger().log(Level.SEVERE, "[Core-Consumer] SQL exception on insertion: ", ex);
+                        failed = row;
                         break;
                     }
                 }
                 conn.commit();
+                // The rows before a failed one are committed; the failed row is tried again in a
+                // later run.
+                if (failed != null) {
+                    queue.add(failed);
+                }
             } catch (SQLException ex) {
                 plugin.getLogger().log(Level.SEVERE, "[Core-Consumer] SQL exception", ex);
+                // Nothing was committed, and closing the connection rolls the transaction back.
+                queue.addAll(taken);
             } finally {
                 try {
                     if (conn != null) {
@@ -369,8 +383,9 @@ public class Consumer implements Runnable {
     }
     
     /**
-     * Besides reading the row, this queues writes: last_login becomes now on every call, including
-     * offline lookups. first_login is filled if missing, and the stored username is refreshed.
+     * Besides reading the row, this queues writes: on a login (a player name is given) last_login
+     * becomes now, while an offline lookup keeps the stored one. first_login is filled if missing,
+     * and the stored username is refreshed.
      */
     private PlayerData getPlayerData(Connection conn, String playerName, ResultSet rs) throws SQLException {
         int id = rs.getInt("player_id");
@@ -403,8 +418,10 @@ public class Consumer implements Runnable {
         if (tier < 1 && displayName != null) {
             logDisplayName(id, null);
         }
-        DateTime lastLogin = new DateTime();
-        logLogin(id, lastLogin);
+        DateTime lastLogin = playerName != null ? new DateTime() : getDateTime(rs.getTimestamp("last_login"));
+        if (playerName != null) {
+            logLogin(id, lastLogin);
+        }
         if (firstLogin == null) {
             firstLogin = lastLogin;
             logFirstLogin(id, firstLogin);
@@ -576,13 +593,14 @@ public class Consumer implements Runnable {
     
     // Helper functions
     
-    private PreparedStatement prepare(Connection conn, String sql, Object... params) {
+    private PreparedStatement prepare(Connection conn, String sql, Object... params) throws SQLException {
         PreparedStatement ps = null;
         try {
             ps = conn.prepareStatement(sql);
             prepare(ps, params);
         } catch (SQLException ex) {
             plugin.getLogger().log(Level.SEVERE, "Error executing query", ex);
+            throw ex;
         }
         return ps;
     }

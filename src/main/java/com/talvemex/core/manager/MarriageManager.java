@@ -4,6 +4,9 @@ import com.talvemex.core.Core;
 import com.talvemex.core.PlayerData;
 import com.google.common.collect.HashBiMap;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import org.bukkit.entity.Player;
 
 /**
@@ -17,6 +20,11 @@ public class MarriageManager {
      * also be bound to only one target at a time.
      */
     private final HashBiMap<String, String> requests;
+    /**
+     * Maps each target's name to the timeout task of their latest request, so a new request
+     * cancels the timeout of an earlier one.
+     */
+    private final Map<String, Integer> timeouts = new HashMap<>();
     private final Core plugin;
 
     public MarriageManager(Core plugin) {
@@ -80,7 +88,7 @@ public class MarriageManager {
         final String name = player2.getName();
         // The timeout is passed as a scheduler delay in server ticks. The default of 700 is about
         // 35 seconds at 20 ticks per second.
-        plugin.getServer().getScheduler().runTaskLater(plugin, new Runnable() {
+        int task = plugin.getServer().getScheduler().runTaskLater(plugin, new Runnable() {
 
             @Override
             public void run() {
@@ -96,7 +104,11 @@ public class MarriageManager {
                     }
                 }
             }
-        }, plugin.getSettings().getMarriageRequestTimeout());
+        }, plugin.getSettings().getMarriageRequestTimeout()).getTaskId();
+        Integer earlier = timeouts.put(name, task);
+        if (earlier != null) {
+            plugin.getServer().getScheduler().cancelTask(earlier);
+        }
     }
 
     public void removeRequest(Player target) {

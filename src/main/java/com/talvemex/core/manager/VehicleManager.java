@@ -24,10 +24,10 @@ public class VehicleManager {
     private String lastPlayerName;
     /**
      * Keys are player UUIDs and values are vehicle UUIDs. A BiMap also keeps values unique, so
-     * lookups by vehicle use inverse().
+     * lookups by vehicle use inverse(). A file that cannot be read leaves its map empty.
      */
-    private HashBiMap<UUID, UUID> carts;
-    private HashBiMap<UUID, UUID> boats;
+    private HashBiMap<UUID, UUID> carts = HashBiMap.create();
+    private HashBiMap<UUID, UUID> boats = HashBiMap.create();
 
     /**
      * Static, but set again each time a VehicleManager is constructed.

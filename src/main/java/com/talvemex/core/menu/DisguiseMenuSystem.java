@@ -2,11 +2,12 @@ package com.talvemex.core.menu;
 
 import com.talvemex.core.Core;
 import com.talvemex.core.manager.MessageManager;
+import com.google.common.collect.ArrayListMultimap;
+import com.google.common.collect.ListMultimap;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Map;
 
 import me.libraryaddict.disguise.DisguiseAPI;
@@ -54,23 +55,22 @@ public abstract class DisguiseMenuSystem {
     }
     
     /**
-     * Matches watcher methods to options by name only, keyed by each option's method name. Every
-     * public method with that name is invoked with the option value, and an option whose name
-     * matches no method is silently ignored. Returns one "(name:value)" entry per successful
-     * invoke.
+     * Matches watcher methods to options by name only, keyed by each option's method name; options
+     * that share a name, such as Color and Horse Color, are each tried. Every public method with
+     * that name is invoked with the option value, and an option whose name matches no method is
+     * silently ignored. Returns one "(name:value)" entry per successful invoke.
      */
     private ArrayList<String> runOptions(Disguise disguise, Map<DisguiseOption, DisguiseOption.Option> options) {
         ArrayList<String> changed = new ArrayList<>();
-        HashMap<String, OptionInfo> map = new HashMap<>();
+        ListMultimap<String, OptionInfo> map = ArrayListMultimap.create();
         for (DisguiseOption option : options.keySet()) {
             DisguiseOption.Option value = options.get(option);
             map.put(option.getMethodName(), new OptionInfo(option.getDisplayName(), value));
         }
         for (Method method : disguise.getWatcher().getClass().getMethods()) {
             String methodName = method.getName();
-            if (map.containsKey(methodName)) {
+            for (OptionInfo info : map.get(methodName)) {
                 try {
-                    OptionInfo info = map.get(methodName);
                     DisguiseOption.Option object = info.getOption();
                     if (object instanceof DisguiseOption.BooleanOption) {
                         DisguiseOption.BooleanOption option = (DisguiseOption.BooleanOption) object;

@@ -99,6 +99,10 @@ public class Announcer implements Runnable, ILoad {
      * appears once per round.
      */
     private List<String> randomAnnoucement() {
+        // A file without announcements leaves nothing to send.
+        if (annoucements.isEmpty()) {
+            return new ArrayList<String>();
+        }
         if (index == annoucements.size()) {
             index = 0;
             Collections.shuffle(annoucements);

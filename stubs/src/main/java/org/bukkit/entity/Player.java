@@ -39,6 +39,7 @@ public class Player extends LivingEntity implements CommandSender {
     private volatile boolean op;
     private volatile Scoreboard scoreboard;
     private volatile long playerTime;
+    private volatile ItemStack cursor;
     private volatile boolean playerTimeRelative = true;
 
     /**
@@ -170,6 +171,10 @@ public class Player extends LivingEntity implements CommandSender {
 
     public InventoryView getOpenInventory() {
         return new InventoryView(this);
+    }
+
+    public void setItemOnCursor(ItemStack item) {
+        cursor = item;
     }
 
     public GameMode getGameMode() {
