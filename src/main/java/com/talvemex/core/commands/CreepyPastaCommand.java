@@ -168,8 +168,8 @@ public class CreepyPastaCommand implements CommandExecutor, ILoad {
 		return getTitle(link.substring(link.lastIndexOf('/') + 1)).replaceAll(" ", "-");
 	}
 
-	private String getTitle(String line) {
-		return WordUtils.capitalizeFully(line, new char[] {'-'}).replaceAll("-", " ").replaceAll(".txt", "");
+	private String getTitle(String name) {
+		return WordUtils.capitalizeFully(name, new char[] {'-'}).replaceAll("-", " ").replaceAll(".txt", "");
 	}
 
 	@Override

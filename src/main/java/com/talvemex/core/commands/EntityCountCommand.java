@@ -58,12 +58,12 @@ public class EntityCountCommand implements CommandExecutor {
                 sender.sendMessage(MessageManager.M("cachedPlayers", "{number}", plugin.getPlayerManager().getSize()));
                 sender.sendMessage(MessageManager.M("cachedIPs", "{number}", PlayerListener.accounts.size()));
                 for (Map.Entry<String, Integer> entry : entries) {
-                    int n = entry.getValue();
-                    int v = entities.size();
-                    // Integer division rounds down, e.g. 7 of 30 entities shows 23. v is never
+                    int count = entry.getValue();
+                    int total = entities.size();
+                    // Integer division rounds down, e.g. 7 of 30 entities shows 23. total is never
                     // zero here, because entries exist only when the world has entities.
-                    int percentage = n * 100 / v;
-                    sender.sendMessage(MessageManager.M("entityPercentage", "{number}", n, "{entity}", entry.getKey(), "{percentage}", percentage));
+                    int percentage = count * 100 / total;
+                    sender.sendMessage(MessageManager.M("entityPercentage", "{number}", count, "{entity}", entry.getKey(), "{percentage}", percentage));
                 }
             }
             return true;

@@ -68,11 +68,11 @@ public abstract class PermissionBaseCommand implements CommandExecutor {
 
     public abstract void info(CommandSender sender, PlayerData data);
 
-    public abstract boolean add(CommandSender sender, PlayerData data, String arg3);
+    public abstract boolean add(CommandSender sender, PlayerData data, String value);
 
-    public abstract boolean subtract(CommandSender sender, PlayerData data, String arg3);
+    public abstract boolean subtract(CommandSender sender, PlayerData data, String value);
 
-    public abstract boolean set(CommandSender sender, PlayerData data, String arg3);
+    public abstract boolean set(CommandSender sender, PlayerData data, String value);
     /* Command Execution End */
 
     /* Command Argument Parsing Begin */

@@ -67,10 +67,10 @@ public class MarriageManager {
         data.divorce();
     }
 
-    public void request(Player player1, Player player2) {
+    public void request(Player sender, Player target) {
         // Keyed by target, so a new request to the same target replaces the earlier sender.
-        requests.put(player2.getName(), player1.getName());
-        scheduleRemoval(player1, player2);
+        requests.put(target.getName(), sender.getName());
+        scheduleRemoval(sender, target);
     }
 
     /**
@@ -84,8 +84,8 @@ public class MarriageManager {
         return requests.containsKey(player.getName());
     }
 
-    private void scheduleRemoval(final Player player1, final Player player2) {
-        final String name = player2.getName();
+    private void scheduleRemoval(final Player sender, final Player target) {
+        final String name = target.getName();
         // The timeout is passed as a scheduler delay in server ticks. The default of 700 is about
         // 35 seconds at 20 ticks per second.
         int task = plugin.getServer().getScheduler().runTaskLater(plugin, new Runnable() {
@@ -96,7 +96,7 @@ public class MarriageManager {
                 // answered.
                 if (requests.containsKey(name)) {
                     requests.remove(name);
-                    for (Player player : new Player[] { player1, player2 }) {
+                    for (Player player : new Player[] { sender, target }) {
                         // Players who are offline or already married get no timeout message.
                         if (player.isOnline() && !isMarried(player)) {
                             player.sendMessage(MessageManager.M("marriageTimedOut"));

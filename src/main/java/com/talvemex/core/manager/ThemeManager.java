@@ -92,11 +92,11 @@ public class ThemeManager extends Config implements ILoad {
     }
 
     private List<ChatColor> getColors(List<String> list) {
-        List<ChatColor> characters = new ArrayList<>();
+        List<ChatColor> chatColors = new ArrayList<>();
         for (String character : list) {
-            characters.add(getColor(character));
+            chatColors.add(getColor(character));
         }
-        return characters;
+        return chatColors;
     }
 
     public List<String> getThemeList() {

@@ -190,14 +190,14 @@ public class VehicleManager {
     /**
      * Takes a vehicle UUID and returns the owning player's UUID, or null if none.
      */
-    public UUID getBoatUUIDFromPlayer(UUID boat) {
+    public UUID getPlayerUUIDFromBoat(UUID boat) {
         return boats.inverse().get(boat);
     }
 
     /**
      * Takes a vehicle UUID and returns the owning player's UUID, or null if none.
      */
-    public UUID getCartUUIDFromPlayer(UUID cart) {
+    public UUID getPlayerUUIDFromCart(UUID cart) {
         return carts.inverse().get(cart);
     }
 

@@ -71,18 +71,18 @@ public abstract class DisguiseMenuSystem {
             String methodName = method.getName();
             for (OptionInfo info : map.get(methodName)) {
                 try {
-                    DisguiseOption.Option object = info.getOption();
-                    if (object instanceof DisguiseOption.BooleanOption) {
-                        DisguiseOption.BooleanOption option = (DisguiseOption.BooleanOption) object;
+                    DisguiseOption.Option value = info.getOption();
+                    if (value instanceof DisguiseOption.BooleanOption) {
+                        DisguiseOption.BooleanOption option = (DisguiseOption.BooleanOption) value;
                         method.invoke(disguise.getWatcher(), option.getValue());               
-                    } else if (object instanceof DisguiseOption.AnimalColorOption) {
-                        DisguiseOption.AnimalColorOption option = (DisguiseOption.AnimalColorOption) object;
+                    } else if (value instanceof DisguiseOption.AnimalColorOption) {
+                        DisguiseOption.AnimalColorOption option = (DisguiseOption.AnimalColorOption) value;
                         method.invoke(disguise.getWatcher(), option.getColor());
-                    } else if (object instanceof DisguiseOption.ProfessionOption) {
-                        DisguiseOption.ProfessionOption option = (DisguiseOption.ProfessionOption) object;
+                    } else if (value instanceof DisguiseOption.ProfessionOption) {
+                        DisguiseOption.ProfessionOption option = (DisguiseOption.ProfessionOption) value;
                         method.invoke(disguise.getWatcher(), option.getProfession());
-                    } else if (object instanceof DisguiseOption.HorseColorOption) {
-                        DisguiseOption.HorseColorOption option = (DisguiseOption.HorseColorOption) object;
+                    } else if (value instanceof DisguiseOption.HorseColorOption) {
+                        DisguiseOption.HorseColorOption option = (DisguiseOption.HorseColorOption) value;
                         method.invoke(disguise.getWatcher(), option.getColor());                         
                     } else {
                         // Unknown Option kinds are neither applied nor listed.
@@ -91,7 +91,7 @@ public abstract class DisguiseMenuSystem {
                     // Uses the Option's toString for the value, e.g. "(Name:value)" in gold and
                     // red.
                     changed.add(ChatColor.GOLD + "(" + ChatColor.RED + info.getDisplayName() 
-                            + ChatColor.GOLD + ":" + ChatColor.RED + object.toString() 
+                            + ChatColor.GOLD + ":" + ChatColor.RED + value.toString() 
                             + ChatColor.GOLD + ")");
                 } catch (IllegalAccessException | IllegalArgumentException | InvocationTargetException ex) { }    
             }

@@ -63,13 +63,13 @@ public class EntityClear implements Runnable {
         HashSet<UUID> notifyCart = new HashSet<UUID>();
         // The lookup runs before removeCart drops the cart from tracking.
         for (UUID cart : cartsToCheck) {
-            notifyCart.add(plugin.getVehicleManager().getCartUUIDFromPlayer(cart));
+            notifyCart.add(plugin.getVehicleManager().getPlayerUUIDFromCart(cart));
             plugin.getVehicleManager().removeCart(cart);
         }
         // Drop tracked boats that were not found in any world
         HashSet<UUID> notifyBoat = new HashSet<UUID>();
         for (UUID boat : boatsToCheck) {
-            notifyBoat.add(plugin.getVehicleManager().getBoatUUIDFromPlayer(boat));
+            notifyBoat.add(plugin.getVehicleManager().getPlayerUUIDFromBoat(boat));
             plugin.getVehicleManager().removeBoat(boat);
         }
         // Notify players
