@@ -189,8 +189,7 @@ public class Core extends JavaPlugin implements Listener {
      */
     public Connection getConnection() {
         try {
-            Connection conn = pool.getConnection();
-            return conn;
+            return pool.getConnection();
         } catch (SQLException ex) {
             getLogger().log(Level.SEVERE, "Error getting database connection", ex);
             return null;

@@ -232,12 +232,12 @@ public class PlayerData {
      * The sum is clamped to the range 0..maxTier before it is stored and logged.
      */
     public void increaseTier(int value) {
-        tier = boundTier(tier += value);
+        tier = boundTier(tier + value);
         plugin.getConsumer().logTier(id, tier);
     }
 
     public void decreaseTier(int value) {
-        tier = boundTier(tier -= value);
+        tier = boundTier(tier - value);
         plugin.getConsumer().logTier(id, tier);
     }
 
@@ -245,7 +245,6 @@ public class PlayerData {
      * The value is clamped to 0..maxTier before it is stored and logged.
      */
     public void setTier(int value) {
-        tier = value;
         tier = boundTier(value);
         plugin.getConsumer().logTier(id, tier);
     }
@@ -277,17 +276,16 @@ public class PlayerData {
     }
 
     public void increasePlotLimit(int value) {
-        plotLimit = boundPlotLimit(plotLimit += value);
+        plotLimit = boundPlotLimit(plotLimit + value);
         plugin.getConsumer().logPlotLimit(id, plotLimit);
     }
 
     public void decreasePlotLimit(int value) {
-        plotLimit = boundPlotLimit(plotLimit -= value);
+        plotLimit = boundPlotLimit(plotLimit - value);
         plugin.getConsumer().logPlotLimit(id, plotLimit);
     }
 
     public void setPlotLimit(int value) {
-        plotLimit = value;
         plotLimit = boundPlotLimit(value);
         plugin.getConsumer().logPlotLimit(id, plotLimit);
     }

@@ -77,9 +77,9 @@ public class PacketListener {
                 Player player = event.getPlayer();
                 // Integer field 0 is the window id and field 1 the slot index; window -1 is the
                 // item on the cursor.
-                int windowId = (int) event.getPacket().getIntegers().read(0);
-                int slotId = (int) event.getPacket().getIntegers().read(1);
-                ItemStack item = (ItemStack) event.getPacket().getItemModifier().read(0);
+                int windowId = event.getPacket().getIntegers().read(0);
+                int slotId = event.getPacket().getIntegers().read(1);
+                ItemStack item = event.getPacket().getItemModifier().read(0);
                 if (item != null) {
                     if (removeItem(item)) {
                         // The packet itself is not cancelled; the cursor or the slot in the

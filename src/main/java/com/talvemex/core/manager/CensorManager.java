@@ -306,8 +306,7 @@ public class CensorManager implements ILoad {
         }
         String result = StringUtils.join(words, " ");
         // Runs up to this point are collapsed on the joined text, so runs of spaces collapse too.
-        result = REPEAT_PATTERN.matcher(result).replaceAll("$1");
-        return result;
+        return REPEAT_PATTERN.matcher(result).replaceAll("$1");
     }
     
     private static boolean hasBlockedLink(String message) {

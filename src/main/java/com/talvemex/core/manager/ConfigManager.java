@@ -223,8 +223,7 @@ public class ConfigManager extends Config implements ILoad {
         List<Class<?>> list = new ArrayList<>();
         for (String name : names) {
             try {
-                Class<?> instance = Class.forName(name);
-                list.add(instance);
+                list.add(Class.forName(name));
             } catch (ClassNotFoundException ex) {
                 plugin.getLogger().warning("Class " + name + " not found");
             }

@@ -254,7 +254,7 @@ public class DisguiseMenu extends DisguiseMenuSystem {
     private MenuItem getCustomizeItem() {
         Wool wool = new Wool(DyeColor.BLUE);
         MaterialData icon = new MaterialData(wool.getItemTypeId(), wool.getData());
-        MenuItem customize = new MenuItem(MessageManager.M("customizeMenuTitle"), icon) {
+        return new MenuItem(MessageManager.M("customizeMenuTitle"), icon) {
             @Override
             public void onClick(Player p) {
                 // A fresh customize menu on each click, reusing the options map so choices
@@ -264,13 +264,12 @@ public class DisguiseMenu extends DisguiseMenuSystem {
                 menu = open;
             }
         };
-        return customize;
     }
     
     private MenuItem getDisguiseItem() {
         Wool wool = new Wool(DyeColor.BLUE);
         MaterialData icon = new MaterialData(wool.getItemTypeId(), wool.getData());
-        MenuItem customize = new MenuItem(MessageManager.M("disguiseMenuTitle"), icon) {
+        return new MenuItem(MessageManager.M("disguiseMenuTitle"), icon) {
             @Override
             public void onClick(Player p) {
                 // Rebuilt so the status item reflects the current disguise.
@@ -279,7 +278,6 @@ public class DisguiseMenu extends DisguiseMenuSystem {
                 menu = open;
             }
         };
-        return customize;
     }
     
     private void undisguise(Player p) {

@@ -237,8 +237,7 @@ public enum DisguiseOption {
          */
         @Override
         public MaterialData getIcon() {
-            DyeColor dye = DyeColor.WHITE;
-            Wool wool = new Wool(dye);
+            Wool wool = new Wool(DyeColor.WHITE);
             return new MaterialData(wool.getItemTypeId(), wool.getData());
         }
 
@@ -271,8 +270,8 @@ public enum DisguiseOption {
 
         public static void load() {
             map = new TreeMap<String, MaterialData>();
-            Villager.Profession[] colors = Villager.Profession.values();
-            for (Villager.Profession type : colors) {
+            Villager.Profession[] professions = Villager.Profession.values();
+            for (Villager.Profession type : professions) {
                 String title = DisguiseOption.format(type.toString());
                 map.put(title, getIcon(type));
             }
@@ -376,8 +375,7 @@ public enum DisguiseOption {
 
         @Override
         public MaterialData getIcon() {
-            DyeColor dye = DyeColor.WHITE;
-            Wool wool = new Wool(dye);
+            Wool wool = new Wool(DyeColor.WHITE);
             return new MaterialData(wool.getItemTypeId(), wool.getData());
         }
 
