@@ -611,13 +611,13 @@ public class Consumer implements Runnable {
             for (int i = 1; i <= params.length; i++) { 
                 Object object = params[i - 1];
                 if (object != null) {
-                    if (object instanceof java.util.UUID) {
-                        java.util.UUID uuid = (java.util.UUID) object;
+                    if (object instanceof UUID) {
+                        UUID uuid = (UUID) object;
                         // UUIDs are bound as the 16-byte form from toBinary, matching how
                         // player_uuid is stored and queried.
                         ps.setBytes(i, toBinary(uuid));
-                    } else if (object instanceof org.joda.time.DateTime) {
-                        org.joda.time.DateTime time = (org.joda.time.DateTime) object;
+                    } else if (object instanceof DateTime) {
+                        DateTime time = (DateTime) object;
                         ps.setTimestamp(i, getTimestamp(time));
                     } else {
                         ps.setObject(i, object);
@@ -642,7 +642,7 @@ public class Consumer implements Runnable {
         return null;
     }
     
-    private byte[] toBinary(java.util.UUID uuid) {
+    private byte[] toBinary(UUID uuid) {
         // Big-endian: the most significant 8 bytes come first, then the least significant 8 bytes.
         // fromBinary reads them back in the same order.
         ByteBuffer bb = ByteBuffer.allocate(16);
@@ -651,10 +651,10 @@ public class Consumer implements Runnable {
         return bb.array();
     }
     
-    private java.util.UUID fromBinary(byte[] id) {
+    private UUID fromBinary(byte[] id) {
         // Reads the first 16 bytes. A shorter array throws.
         ByteBuffer bb = ByteBuffer.wrap(id);
-        return new java.util.UUID(bb.getLong(), bb.getLong());
+        return new UUID(bb.getLong(), bb.getLong());
     }
     
     private Timestamp getTimestamp(DateTime time) {

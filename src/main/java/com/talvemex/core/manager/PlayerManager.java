@@ -1,6 +1,7 @@
 package com.talvemex.core.manager;
 
 import com.talvemex.core.Core;
+import com.talvemex.core.PlayerData;
 
 import java.util.Collection;
 import java.util.Map;
@@ -15,7 +16,7 @@ import org.bukkit.entity.Player;
  */
 public class PlayerManager {
 
-    private final Map<String, com.talvemex.core.PlayerData> users;
+    private final Map<String, PlayerData> users;
     private final Core plugin;
 
     public PlayerManager(Core plugin) {
@@ -49,7 +50,7 @@ public class PlayerManager {
     /**
      * Returns the map's live values view, not a copy.
      */
-    public Collection<com.talvemex.core.PlayerData> getAllUsers() {
+    public Collection<PlayerData> getAllUsers() {
         return users.values();
     }
 
@@ -58,13 +59,13 @@ public class PlayerManager {
      * as failure, and nothing is cached.
      */
     public void load(String username, UUID uuid) {
-        com.talvemex.core.PlayerData data = plugin.getConsumer().loadPlayer(username, uuid);
+        PlayerData data = plugin.getConsumer().loadPlayer(username, uuid);
         if (data != null) {
             users.put(getKey(username), data);
         } else {
             int id = plugin.getConsumer().addPlayer(username, uuid);
             if (id > 0) {
-                users.put(getKey(username), new com.talvemex.core.PlayerData(plugin, id, username));
+                users.put(getKey(username), new PlayerData(plugin, id, username));
             }
         }
     }
@@ -73,10 +74,10 @@ public class PlayerManager {
      * Never returns null: a player who is not cached gets a fresh PlayerData, which is then
      * cached.
      */
-    public com.talvemex.core.PlayerData getData(Player player) {
-        com.talvemex.core.PlayerData data = users.get(getKey(player));
+    public PlayerData getData(Player player) {
+        PlayerData data = users.get(getKey(player));
         if (data == null) {
-            data = new com.talvemex.core.PlayerData(plugin, player.getName());
+            data = new PlayerData(plugin, player.getName());
             users.put(getKey(player), data);
         }
         return data;
@@ -87,8 +88,8 @@ public class PlayerManager {
      * an async task, and the callback runs on that worker thread. The result from that path is not
      * cached.
      */
-    public void getData(String username, Callback<com.talvemex.core.PlayerData> callback) {
-        com.talvemex.core.PlayerData data = users.get(username.toLowerCase());
+    public void getData(String username, Callback<PlayerData> callback) {
+        PlayerData data = users.get(username.toLowerCase());
         if (data != null) {
             callback.onSuccess(data, true);
         } else {
@@ -97,7 +98,7 @@ public class PlayerManager {
             plugin.getServer().getScheduler().runTaskAsynchronously(plugin, new Runnable() {
                 @Override
                 public void run() {
-                    com.talvemex.core.PlayerData data = plugin.getConsumer().getOfflinePlayerData(username);
+                    PlayerData data = plugin.getConsumer().getOfflinePlayerData(username);
                     if (data != null) {
                         callback.onSuccess(data, false);
                     } else {
