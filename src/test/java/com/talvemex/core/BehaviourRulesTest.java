@@ -20,8 +20,8 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * Jobs 26-30 (what players place, use, hang, write, drop, pick up, and commands in PvP) and the
- * vehicle files of VehicleManager.
+ * What players place, use, hang, write, drop and pick up, /pickup and /drops, commands in PvP,
+ * and the vehicle files of VehicleManager.
  */
 class BehaviourRulesTest extends ServerTest {
 

@@ -11,8 +11,8 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * Jobs 6-8: chat, channels, private messages and /me. Each test uses its own players, and its own
- * plots (32 blocks a side, 7 of road between them) where the plot matters.
+ * Chat, channels, private messages and /me. Each test uses its own players, and its own plots
+ * (32 blocks a side, 7 of road between them) where the plot matters.
  */
 class ChatTest extends ServerTest {
 

@@ -15,9 +15,9 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * The commands of JOBS.md 9-11, 15, 16, 17 (/theme; /servermotd is in ServerEventsTest) and 18-20;
- * job 14 is in BehaviourRulesTest. A player may run 5 commands a second, so each burst of a
- * player's commands ends with a wait.
+ * /displayname, /list, /gender, /playtime, /vote, /phome, /commandbutton, /theme, /setspawn,
+ * /spawn, /entitycount, /deleteplayerfiles and /bots (/servermotd is in ServerEventsTest). A player
+ * may run 5 commands a second, so each burst of a player's commands ends with a wait.
  */
 class CommandsTest extends ServerTest {
 

@@ -15,7 +15,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * Job 1: with the database unreachable (a wrong port in configuration.yml), the server shuts down.
+ * With the database unreachable (a wrong port in configuration.yml), the server shuts down.
  */
 class DatabaseDownTest {
 

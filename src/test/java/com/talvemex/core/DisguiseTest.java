@@ -7,7 +7,7 @@ import org.junit.jupiter.api.Test;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * Jobs 21 (/dmenu, /reveal) and 35 (disguising as staff refused).
+ * /dmenu, /reveal, and disguising as staff refused.
  */
 class DisguiseTest extends ServerTest {
 

@@ -18,7 +18,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * Job 31 (items checked when they reach a slot) and the limits of PacketListener.removeItem.
+ * Items checked when they reach a slot, and the limits of PacketListener.removeItem.
  */
 class ItemRulesTest extends ServerTest {
 

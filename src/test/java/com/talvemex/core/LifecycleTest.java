@@ -17,8 +17,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * Jobs 2 and 3: /core reload and packetlistener, then stop, and a start with an unreadable cart
- * file.
+ * /core reload and packetlistener, then stop, and a start with an unreadable cart file.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class LifecycleTest extends ServerTest {

@@ -11,7 +11,7 @@ import org.junit.jupiter.api.Test;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 /**
- * JOBS.md 12: /marry and /marrytoggle, and /marry list (issue 5 item 6).
+ * /marry and /marrytoggle, and /marry list.
  */
 class MarriageTest extends ServerTest {
 

@@ -16,7 +16,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * Jobs 4 and 5: players arriving and leaving.
+ * Players arriving and leaving.
  */
 class PlayersTest extends ServerTest {
 

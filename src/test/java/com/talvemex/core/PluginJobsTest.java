@@ -16,8 +16,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * Jobs 22 (/creepypasta), 23 (/rollback), 24 (/selection), 25 (/credit) and 37
- * (Core.clearEssentialsPowerTools).
+ * /creepypasta, /rollback, /selection, /credit and Core.clearEssentialsPowerTools.
  */
 class PluginJobsTest extends ServerTest {
 

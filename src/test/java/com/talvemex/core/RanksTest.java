@@ -8,8 +8,8 @@ import org.junit.jupiter.api.Test;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 /**
- * JOBS.md 13: /tier, /plotlimit, /perk, /group, /promote, /demote on online and offline players,
- * and the bounds PlayerData keeps tier and plot limit in.
+ * /tier, /plotlimit, /perk, /group, /promote, /demote on online and offline players, and the
+ * bounds PlayerData keeps tier and plot limit in.
  */
 class RanksTest extends ServerTest {
 

@@ -19,8 +19,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * Jobs 32 (ping MOTD modes), 33 (world events), 34 (votes) and 36 (timers), and PingManager's
- * modes.
+ * Ping MOTD modes, world events, votes and timers, and PingManager's modes.
  */
 class ServerEventsTest extends ServerTest {
 
